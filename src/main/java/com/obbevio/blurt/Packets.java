@@ -31,7 +31,7 @@ public final class Packets {
     }
 
     public record Activity(int round, int speakingMs, float peakOver, boolean micOpen) implements ModPacket {
-        public static final ModPacketType<Activity> TYPE = type("activity",
+        public static final ModPacketType<Activity> TYPE = Packets.type("activity",
                 (b, p) -> p.write(b), Activity::read);
 
         public void write(FriendlyByteBuf b) {
@@ -63,7 +63,7 @@ public final class Packets {
     }
 
     public record Heard(int round, String language, String text, List<String> named, float over) implements ModPacket {
-        public static final ModPacketType<Heard> TYPE = type("heard",
+        public static final ModPacketType<Heard> TYPE = Packets.type("heard",
                 (b, p) -> p.write(b), Heard::read);
         static final int MAX_TEXT = 256, MAX_NAMED = 8;
 
@@ -104,7 +104,7 @@ public final class Packets {
 
     /** Player names paired with their secret words for a round. */
     public record Secrets(int round, List<String> names, List<String> words) implements ModPacket {
-        public static final ModPacketType<Secrets> TYPE = type("secrets",
+        public static final ModPacketType<Secrets> TYPE = Packets.type("secrets",
                 (b, p) -> p.write(b), Secrets::read);
         static final int MAX = 32;
 
@@ -144,7 +144,7 @@ public final class Packets {
 
     /** A named screen effect with its duration in ticks. */
     public record ScreenEffect(String effect, int ticks) implements ModPacket {
-        public static final ModPacketType<ScreenEffect> TYPE = type("screen_effect",
+        public static final ModPacketType<ScreenEffect> TYPE = Packets.type("screen_effect",
                 (b, p) -> p.write(b), ScreenEffect::read);
 
         public void write(FriendlyByteBuf b) {
@@ -168,7 +168,7 @@ public final class Packets {
     public record RoundStart(int round, String mode, String pool, int secondsLeft,
                              Map<String, List<String>> hints,
                              String rule, String ruleWord, int ruleSecondsLeft, int ruleArg) implements ModPacket {
-        public static final ModPacketType<RoundStart> TYPE = type("round_start",
+        public static final ModPacketType<RoundStart> TYPE = Packets.type("round_start",
                 (b, p) -> p.write(b), RoundStart::read);
 
         public void write(FriendlyByteBuf b) {
@@ -217,7 +217,7 @@ public final class Packets {
     }
 
     public record RoundEnd(int round) implements ModPacket {
-        public static final ModPacketType<RoundEnd> TYPE = type("round_end",
+        public static final ModPacketType<RoundEnd> TYPE = Packets.type("round_end",
                 (b, p) -> p.write(b), RoundEnd::read);
 
         public void write(FriendlyByteBuf b) {

@@ -1,0 +1,270 @@
+package com.obbevio.blurt;
+
+import com.obbevio.blurt.platform.Platform;
+import com.obbevio.blurt_core.voice.VoiceLanguage;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.UUID;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+
+/**
+ * The round engine: starts and ends rounds, hears what the players say and type, and turns each
+ * blurt into a warning, a strike and its penalties, and each clean round into a reward.
+ */
+public final class Rounds {
+    private Rounds() {}
+
+    /** Runs tasks on later server ticks, so that a penalty can stage its effects. */
+    public static final class Scheduler {
+        private record Task(long due, Runnable run) {}
+
+        private final List<Task> tasks = new ArrayList<>();
+
+        public void later(int ticks, Runnable task) {
+            tasks.add(new Task(now + ticks, task));
+        }
+
+        private void run() {
+            List<Task> due = tasks.stream().filter(t -> t.due <= now).toList();
+            tasks.removeAll(due);
+            for (Task t : due) {
+                try {
+                    t.run.run();
+                } catch (RuntimeException e) {
+                    Blurt.LOGGER.warn("Scheduled task failed: {}", e.toString());
+                }
+            }
+        }
+    }
+
+    /** One player's part in the running round. */
+    private static final class Part {
+        int strikes;
+        int warnings;
+        long lastStrike;
+        /** The language of the player's last heard line, null until one is heard. */
+        String language;
+        /** Tick since which the microphone has been reported closed, or -1 while it is open. */
+        long micClosedSince = -1;
+    }
+
+    private static final class Round {
+        final String mode, pool;
+        final long endTick;
+        final Map<UUID, Part> parts = new LinkedHashMap<>();
+
+        Round(String mode, String pool, long endTick) {
+            this.mode = mode;
+            this.pool = pool;
+            this.endTick = endTick;
+        }
+    }
+
+    private static final Scheduler SCHEDULER = new Scheduler();
+    private static final Random RANDOM = new Random();
+    /** Clean rounds and kept rules in a row, per player; a strike sets it back to 0. */
+    private static final Map<UUID, Integer> STREAKS = new HashMap<>();
+    /** Players who hold the shield reward. */
+    private static final Set<UUID> SHIELDS = new HashSet<>();
+    private static long now;
+    /** The number of the latest round; packets of any other round are stale. */
+    private static int number;
+    private static Round round;
+
+    public static boolean start(MinecraftServer server, String mode, String pool, int seconds) {
+        if (WordPools.get(pool).isEmpty()) return false;
+        stop(server, false);
+        now = server.getTickCount();
+        number++;
+        round = new Round(mode, pool, now + seconds * 20L);
+        server.getPlayerList().getPlayers().forEach(Rounds::join);
+        broadcast(server, "blurt.chat.round_start", Component.translatable("blurt.hud." + mode), seconds);
+        return true;
+    }
+
+    public static boolean startRules(MinecraftServer server, int seconds, int ruleSeconds) {
+        Blurt.LOGGER.warn("The rules game is not ready yet");
+        return false;
+    }
+
+    /** Ends the running round; one that ran out is recorded and its clean players rewarded. */
+    public static void stop(MinecraftServer server, boolean ranOut) {
+        if (round == null) return;
+        Round r = round;
+        round = null;
+        for (ServerPlayer p : server.getPlayerList().getPlayers()) {
+            Platform.I.sendToPlayer(p, new Packets.RoundEnd(number));
+        }
+        broadcast(server, ranOut ? "blurt.chat.round_over" : "blurt.chat.round_stopped");
+        if (!ranOut) return;
+        for (ServerPlayer p : players(server, r)) {
+            boolean clean = r.parts.get(p.getUUID()).strikes == 0;
+            BlurtStats.roundPlayed(p, clean);
+            if (clean) obeyed(p);
+        }
+        BlurtStats.save();
+    }
+
+    public static void tick(MinecraftServer server) {
+        now = server.getTickCount();
+        SCHEDULER.run();
+        if (round != null && now >= round.endTick) stop(server, true);
+    }
+
+    /** Server stopped: everything is forgotten, and the stats are written and closed. */
+    public static void reset() {
+        round = null;
+        number = 0;
+        now = 0;
+        SCHEDULER.tasks.clear();
+        STREAKS.clear();
+        SHIELDS.clear();
+        BlurtStats.close();
+    }
+
+    public static void onJoin(ServerPlayer p) {
+        if (round != null) join(p);
+    }
+
+    public static void onHeard(Packets.Heard h, ServerPlayer p) {
+        Part part = part(p, h.round());
+        if (part == null) return;
+        part.language = h.language();
+        if (round.mode.equals("taboo")) {
+            for (WordPools.Word w : WordPools.get(round.pool)) {
+                if (w.said(h.language(), h.text())) {
+                    blurt(p, part, w.name());
+                    return;
+                }
+            }
+        }
+    }
+
+    public static void onChat(ServerPlayer p, String text) {
+        if (round == null || !BlurtConfig.get().chatCounts) return;
+        Part part = round.parts.get(p.getUUID());
+        if (part == null) return;
+        if (round.mode.equals("taboo")) {
+            for (WordPools.Word w : WordPools.get(round.pool)) {
+                if (w.typed(part.language, text)) {
+                    blurt(p, part, w.name());
+                    return;
+                }
+            }
+        }
+    }
+
+    public static void onActivity(Packets.Activity a, ServerPlayer p) {
+        Part part = part(p, a.round());
+        if (part == null) return;
+        if (a.micOpen()) {
+            part.micClosedSince = -1;
+        } else if (part.micClosedSince < 0) {
+            part.micClosedSince = now;
+        } else if (now - part.micClosedSince > BlurtConfig.get().voiceGraceSeconds * 20L) {
+            // Once per grace period: the clock starts again from this strike.
+            part.micClosedSince = now;
+            strike(p, part, Component.translatable("blurt.chat.mic_closed"));
+        }
+    }
+
+    public static void onBlockBroken(ServerPlayer p) {
+        Penalties.onBlockBroken(p);
+    }
+
+    // --- the round's players ---
+
+    private static void join(ServerPlayer p) {
+        round.parts.putIfAbsent(p.getUUID(), new Part());
+        Map<String, List<String>> hints = new LinkedHashMap<>();
+        for (VoiceLanguage l : VoiceLanguage.ALL) hints.put(l.code(), WordPools.hint(round.pool, l.code()));
+        int secondsLeft = (int) Math.max(0, (round.endTick - now + 19) / 20);
+        Platform.I.sendToPlayer(p, new Packets.RoundStart(number, round.mode, round.pool, secondsLeft,
+            hints, "", "", 0, 0));
+    }
+
+    /** The player's part in the running round, when the packet is of that round. */
+    private static Part part(ServerPlayer p, int packetRound) {
+        return round == null || packetRound != number ? null : round.parts.get(p.getUUID());
+    }
+
+    private static List<ServerPlayer> players(MinecraftServer server, Round r) {
+        return server.getPlayerList().getPlayers().stream().filter(p -> r.parts.containsKey(p.getUUID())).toList();
+    }
+
+    // --- blurts, strikes and rewards ---
+
+    private static void blurt(ServerPlayer p, Part part, Component what) {
+        BlurtConfig c = BlurtConfig.get();
+        if (part.strikes > 0 && now - part.lastStrike < c.cooldownSeconds * 20L) return;
+        if (part.warnings < c.freeWarnings) {
+            part.warnings++;
+            broadcast(Penalties.server(p), "blurt.chat.warning", p.getDisplayName(), what, part.warnings, c.freeWarnings);
+            return;
+        }
+        strike(p, part, what);
+    }
+
+    private static void strike(ServerPlayer p, Part part, Component what) {
+        MinecraftServer server = Penalties.server(p);
+        part.strikes++;
+        part.lastStrike = now;
+        BlurtStats.blurted(p, 1);
+        STREAKS.put(p.getUUID(), 0);
+        broadcast(server, "blurt.chat.blurted", p.getDisplayName(), what);
+        if (RANDOM.nextDouble() < BlurtConfig.get().luckyChance) {
+            Rewards.Reward r = Rewards.pick(0);
+            reward(p, r);
+            broadcast(server, "blurt.chat.lucky", p.getDisplayName(), r.id());
+            return;
+        }
+        List<ServerPlayer> payers = BlurtConfig.get().everyonePays ? players(server, round) : List.of(p);
+        for (ServerPlayer payer : payers) penalise(payer, part.strikes);
+    }
+
+    /** The penalties for this many strikes, unless a shield takes them. */
+    private static void penalise(ServerPlayer p, int strikes) {
+        MinecraftServer server = Penalties.server(p);
+        if (SHIELDS.remove(p.getUUID())) {
+            broadcast(server, "blurt.chat.shield", p.getDisplayName());
+            return;
+        }
+        for (Penalties.Penalty x : Penalties.pickAll(p, strikes)) {
+            try {
+                x.apply().accept(p, SCHEDULER);
+            } catch (RuntimeException e) {
+                Blurt.LOGGER.warn("Penalty {} failed: {}", x.id(), e.toString());
+            }
+            broadcast(server, "blurt.chat.penalty", p.getDisplayName(), x.id());
+        }
+    }
+
+    /** A kept round or rule: the streak grows, and a reward fit for it. */
+    private static void obeyed(ServerPlayer p) {
+        int streak = STREAKS.merge(p.getUUID(), 1, Integer::sum);
+        BlurtStats.obeyed(p, streak);
+        Rewards.Reward r = Rewards.pick(streak);
+        reward(p, r);
+        broadcast(Penalties.server(p), "blurt.chat.reward", p.getDisplayName(), r.id(), streak);
+    }
+
+    private static void reward(ServerPlayer p, Rewards.Reward r) {
+        Rewards.give(p, r);
+        BlurtStats.rewarded(p);
+        if (r.id().equals(Rewards.SHIELD)) SHIELDS.add(p.getUUID());
+    }
+
+    private static void broadcast(MinecraftServer server, String key, Object... args) {
+        server.getPlayerList().broadcastSystemMessage(Component.translatable(key, args), false);
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Brigadier (not served here): builds a literal node.
+package com.mojang.brigadier.builder;
+
+import com.mojang.brigadier.tree.LiteralCommandNode;
+
+public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumentBuilder<S>> {
+    final String literal;
+
+    LiteralArgumentBuilder(String literal) { this.literal = literal; }
+    public static <S> LiteralArgumentBuilder<S> literal(String name) { return new LiteralArgumentBuilder<>(name); }
+    public LiteralCommandNode<S> build() { return withChildren(new LiteralCommandNode<>(literal, command)); }
+}

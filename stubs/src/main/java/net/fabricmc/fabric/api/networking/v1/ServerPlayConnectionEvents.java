@@ -1,0 +1,16 @@
+// Stand-in for the Fabric API (not served here): the event of a player joining.
+package net.fabricmc.fabric.api.networking.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.fabricmc.fabric.api.event.EventFactory;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+
+public final class ServerPlayConnectionEvents {
+    public static final Event<Join> JOIN = EventFactory.createArrayBacked(Join.class,
+        listeners -> (handler, sender, server) -> { for (Join l : listeners) l.onPlayReady(handler, sender, server); });
+
+    private ServerPlayConnectionEvents() {}
+
+    public interface Join { void onPlayReady(ServerGamePacketListenerImpl handler, PacketSender sender, MinecraftServer server); }
+}

@@ -1,0 +1,4 @@
+// Stand-in for Minecraft (not rebuilt here): a kind of statistic.
+package net.minecraft.stats;
+
+public final class StatType<T> {}

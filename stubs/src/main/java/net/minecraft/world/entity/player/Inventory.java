@@ -1,0 +1,16 @@
+// Stand-in for Minecraft (not rebuilt here): the 36 inventory slots; slot 0 is the held one.
+package net.minecraft.world.entity.player;
+
+import java.util.Arrays;
+
+import net.minecraft.world.item.ItemStack;
+
+public class Inventory {
+    private final ItemStack[] items = new ItemStack[36];
+
+    public Inventory() { Arrays.fill(items, ItemStack.EMPTY); }
+
+    public ItemStack getItem(int slot) { return items[slot]; }
+
+    public void setItem(int slot, ItemStack stack) { items[slot] = stack; }
+}
