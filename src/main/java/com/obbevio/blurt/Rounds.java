@@ -1,6 +1,7 @@
 package com.obbevio.blurt;
 
 import com.obbevio.blurt.platform.Platform;
+import com.obbevio.blurt_core.voice.Match;
 import com.obbevio.blurt_core.voice.VoiceLanguage;
 
 import java.util.ArrayList;
@@ -8,6 +9,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
@@ -56,6 +58,10 @@ public final class Rounds {
         String language;
         /** Tick since which the microphone has been reported closed, or -1 while it is open. */
         long micClosedSince = -1;
+        /** The secrets round: the word this player must not say. */
+        WordPools.Word secret;
+        /** The overused round: how often the player said each word. */
+        final Map<String, Integer> said = new HashMap<>();
     }
 
     private static final class Round {
@@ -88,6 +94,7 @@ public final class Rounds {
         number++;
         round = new Round(mode, pool, now + seconds * 20L);
         server.getPlayerList().getPlayers().forEach(Rounds::join);
+        sendSecrets(server);
         broadcast(server, "blurt.chat.round_start", Component.translatable("blurt.hud." + mode), seconds);
         return true;
     }
@@ -133,35 +140,22 @@ public final class Rounds {
     }
 
     public static void onJoin(ServerPlayer p) {
-        if (round != null) join(p);
+        if (round == null) return;
+        join(p);
+        sendSecrets(Penalties.server(p));
     }
 
     public static void onHeard(Packets.Heard h, ServerPlayer p) {
         Part part = part(p, h.round());
         if (part == null) return;
         part.language = h.language();
-        if (round.mode.equals("taboo")) {
-            for (WordPools.Word w : WordPools.get(round.pool)) {
-                if (w.said(h.language(), h.text())) {
-                    blurt(p, part, w.name());
-                    return;
-                }
-            }
-        }
+        heard(p, part, h.language(), h.text(), false);
     }
 
     public static void onChat(ServerPlayer p, String text) {
         if (round == null || !BlurtConfig.get().chatCounts) return;
         Part part = round.parts.get(p.getUUID());
-        if (part == null) return;
-        if (round.mode.equals("taboo")) {
-            for (WordPools.Word w : WordPools.get(round.pool)) {
-                if (w.typed(part.language, text)) {
-                    blurt(p, part, w.name());
-                    return;
-                }
-            }
-        }
+        if (part != null) heard(p, part, part.language, text, true);
     }
 
     public static void onActivity(Packets.Activity a, ServerPlayer p) {
@@ -182,15 +176,79 @@ public final class Rounds {
         Penalties.onBlockBroken(p);
     }
 
+    /**
+     * A line the player said, or typed in chat. A typed line knows only the language of the
+     * player's last heard line, null before one.
+     */
+    private static void heard(ServerPlayer p, Part part, String language, String text, boolean typed) {
+        String lang = language == null ? "en" : language;
+        switch (round.mode) {
+            case "taboo" -> {
+                for (WordPools.Word w : WordPools.get(round.pool)) {
+                    if (says(w, language, text, typed)) {
+                        blurt(p, part, w.name());
+                        return;
+                    }
+                }
+            }
+            case "secrets" -> {
+                if (part.secret != null && says(part.secret, language, text, typed)) blurt(p, part, part.secret.name());
+            }
+            case "quiet" -> {
+                if (Rules.realSpeech(Match.fold(text, Locale.forLanguageTag(lang)))) {
+                    blurt(p, part, Component.translatable("blurt.chat.speech"));
+                }
+            }
+            case "overused" -> {
+                BlurtConfig c = BlurtConfig.get();
+                for (String w : Match.fold(text, Locale.forLanguageTag(lang)).split(" ")) {
+                    if (w.codePoints().filter(Character::isLetter).count() < 3 || Stopwords.is(lang, w)) continue;
+                    int n = part.said.merge(w, 1, Integer::sum);
+                    if (n >= c.overusedLimit && n <= c.overusedMax) blurt(p, part, Component.literal(w));
+                }
+            }
+            default -> { }
+        }
+    }
+
+    private static boolean says(WordPools.Word w, String language, String text, boolean typed) {
+        return typed ? w.typed(language, text) : w.said(language, text);
+    }
+
     // --- the round's players ---
 
     private static void join(ServerPlayer p) {
-        round.parts.putIfAbsent(p.getUUID(), new Part());
+        Part part = round.parts.computeIfAbsent(p.getUUID(), id -> new Part());
+        if (round.mode.equals("secrets") && part.secret == null) part.secret = secretWord();
         Map<String, List<String>> hints = new LinkedHashMap<>();
         for (VoiceLanguage l : VoiceLanguage.ALL) hints.put(l.code(), WordPools.hint(round.pool, l.code()));
         int secondsLeft = (int) Math.max(0, (round.endTick - now + 19) / 20);
         Platform.I.sendToPlayer(p, new Packets.RoundStart(number, round.mode, round.pool, secondsLeft,
             hints, "", "", 0, 0));
+    }
+
+    /** A word of the pool that no other player holds, while the pool has enough. */
+    private static WordPools.Word secretWord() {
+        List<WordPools.Word> words = new ArrayList<>(WordPools.get(round.pool));
+        List<WordPools.Word> free = new ArrayList<>(words);
+        round.parts.values().forEach(o -> free.remove(o.secret));
+        List<WordPools.Word> from = free.isEmpty() ? words : free;
+        return from.get(RANDOM.nextInt(from.size()));
+    }
+
+    /** Each player learns the other players' secret words, never their own. */
+    private static void sendSecrets(MinecraftServer server) {
+        if (!round.mode.equals("secrets")) return;
+        List<ServerPlayer> players = players(server, round);
+        for (ServerPlayer p : players) {
+            List<String> names = new ArrayList<>(), words = new ArrayList<>();
+            for (ServerPlayer o : players) {
+                if (o == p) continue;
+                names.add(o.getName().getString());
+                words.add(round.parts.get(o.getUUID()).secret.id());
+            }
+            Platform.I.sendToPlayer(p, new Packets.Secrets(number, names, words));
+        }
     }
 
     /** The player's part in the running round, when the packet is of that round. */
