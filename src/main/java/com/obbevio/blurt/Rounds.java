@@ -5,9 +5,11 @@ import com.obbevio.blurt_core.voice.Match;
 import com.obbevio.blurt_core.voice.VoiceLanguage;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -15,9 +17,14 @@ import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 
 /**
  * The round engine: starts and ends rounds, hears what the players say and type, and turns each
@@ -149,13 +156,13 @@ public final class Rounds {
         Part part = part(p, h.round());
         if (part == null) return;
         part.language = h.language();
-        heard(p, part, h.language(), h.text(), false);
+        heard(p, part, h.language(), h.text(), false, h.named());
     }
 
     public static void onChat(ServerPlayer p, String text) {
         if (round == null || !BlurtConfig.get().chatCounts) return;
         Part part = round.parts.get(p.getUUID());
-        if (part != null) heard(p, part, part.language, text, true);
+        if (part != null) heard(p, part, part.language, text, true, List.of());
     }
 
     public static void onActivity(Packets.Activity a, ServerPlayer p) {
@@ -178,9 +185,11 @@ public final class Rounds {
 
     /**
      * A line the player said, or typed in chat. A typed line knows only the language of the
-     * player's last heard line, null before one.
+     * player's last heard line, null before one. Named holds the ids that the client found in the
+     * game's own language, "b:" blocks and "e:" entities.
      */
-    private static void heard(ServerPlayer p, Part part, String language, String text, boolean typed) {
+    private static void heard(ServerPlayer p, Part part, String language, String text, boolean typed,
+                              List<String> named) {
         String lang = language == null ? "en" : language;
         switch (round.mode) {
             case "taboo" -> {
@@ -207,8 +216,61 @@ public final class Rounds {
                     if (n >= c.overusedLimit && n <= c.overusedMax) blurt(p, part, Component.literal(w));
                 }
             }
+            case "vanish" -> {
+                Set<String> kinds = new HashSet<>(ids(named, "b:"));
+                for (WordPools.Word w : WordPools.get(round.pool)) {
+                    if (says(w, language, text, typed)) kinds.addAll(w.blocks());
+                }
+                if (BlurtConfig.get().vanishAnyBlock) {
+                    Names.said(Names.englishBlocks(), text, Locale.forLanguageTag(lang)).forEach(h -> kinds.addAll(h.ids()));
+                }
+                if (!kinds.isEmpty()) vanish(p, kinds);
+            }
+            case "summon" -> {
+                Set<String> kinds = new LinkedHashSet<>();
+                Names.said(Names.englishEntities(), text, Locale.forLanguageTag(lang)).forEach(h -> kinds.addAll(h.ids()));
+                kinds.addAll(ids(named, "e:"));
+                kinds.removeAll(BlurtConfig.get().summonBlacklist);
+                kinds.stream().limit(BlurtConfig.get().summonMaxPerSentence)
+                    .forEach(id -> Penalties.run(p, "summon " + id + " ~1 ~ ~1"));
+            }
             default -> { }
         }
+    }
+
+    private static List<String> ids(List<String> named, String prefix) {
+        return named.stream().filter(n -> n.startsWith(prefix)).map(n -> n.substring(prefix.length())).toList();
+    }
+
+    /**
+     * Blocks of these kinds vanish around the speaker, nearest first: in the speaker's chunk, the
+     * level's whole height, or within vanishRadius, each area with its own cap.
+     */
+    private static void vanish(ServerPlayer p, Set<String> kinds) {
+        BlurtConfig c = BlurtConfig.get();
+        ServerLevel level = p.level();
+        BlockPos at = p.blockPosition();
+        boolean chunk = c.vanishArea.equals("chunk");
+        int r = c.vanishRadius;
+        int x0 = chunk ? at.getX() & ~15 : at.getX() - r, z0 = chunk ? at.getZ() & ~15 : at.getZ() - r;
+        int y0 = chunk ? level.getMinY() : at.getY() - r, y1 = chunk ? level.getMaxY() : at.getY() + r;
+        int side = chunk ? 16 : 2 * r + 1;
+        List<BlockPos> found = new ArrayList<>();
+        for (int x = x0; x < x0 + side; x++) {
+            for (int z = z0; z < z0 + side; z++) {
+                for (int y = y0; y <= y1; y++) {
+                    BlockPos pos = new BlockPos(x, y, z);
+                    if ((chunk || pos.distSqr(at) <= r * r)
+                        && kinds.contains(BuiltInRegistries.BLOCK.getKey(level.getBlockState(pos).getBlock()).toString())) {
+                        found.add(pos);
+                    }
+                }
+            }
+        }
+        found.sort(Comparator.comparingDouble(pos -> pos.distSqr(at)));
+        List<BlockPos> gone = found.subList(0, Math.min(found.size(), chunk ? c.vanishChunkMaxBlocks : c.vanishMaxBlocks));
+        gone.forEach(pos -> level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL));
+        if (!gone.isEmpty()) broadcast(Penalties.server(p), "blurt.chat.vanished", p.getDisplayName(), gone.size());
     }
 
     private static boolean says(WordPools.Word w, String language, String text, boolean typed) {
