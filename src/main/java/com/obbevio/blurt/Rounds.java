@@ -75,6 +75,9 @@ public final class Rounds {
         final String mode, pool;
         final long endTick;
         final Map<UUID, Part> parts = new LinkedHashMap<>();
+        /** The rules game: the rule in force, and how long each rule holds. */
+        Rules.Active rule;
+        int ruleSeconds;
 
         Round(String mode, String pool, long endTick) {
             this.mode = mode;
@@ -106,9 +109,51 @@ public final class Rounds {
         return true;
     }
 
+    /** A game of seconds in which a new rule holds every ruleSeconds. */
     public static boolean startRules(MinecraftServer server, int seconds, int ruleSeconds) {
-        Blurt.LOGGER.warn("The rules game is not ready yet");
-        return false;
+        stop(server, false);
+        now = server.getTickCount();
+        number++;
+        round = new Round("rules", "", now + seconds * 20L);
+        round.ruleSeconds = ruleSeconds;
+        broadcast(server, "blurt.chat.round_start", Component.translatable("blurt.hud.rules"), seconds);
+        nextRule(server, Rules.draw(null, now, Math.min(ruleSeconds, seconds)));
+        return true;
+    }
+
+    private static void nextRule(MinecraftServer server, Rules.Active a) {
+        round.rule = a;
+        server.getPlayerList().getPlayers().forEach(Rounds::join);
+        broadcast(server, "blurt.chat.rule", ruleText(a), (a.endTick - now) / 20);
+    }
+
+    private static Component ruleText(Rules.Active a) {
+        return Component.translatable("blurt.rule." + a.rule.id(), a.word == null ? "" : a.word.name(), ruleArg(a));
+    }
+
+    private static int ruleArg(Rules.Active a) {
+        return switch (a.rule.id()) {
+            case "must_say" -> a.mustSay;
+            case "keep_talking" -> Rules.KEEP_TALKING_TICKS / 20;
+            default -> 0;
+        };
+    }
+
+    /** A rule's time is up: under a task those who did it obeyed, under a ban those who never broke it. */
+    private static void settle(MinecraftServer server) {
+        Rules.Active a = round.rule;
+        for (ServerPlayer p : players(server, round)) {
+            if (!a.present.contains(p.getUUID())) continue;
+            boolean kept = a.rule.task() ? Rules.killedMob(a, p) : !a.broke.contains(p.getUUID());
+            if (kept) obeyed(p);
+            else if (a.rule.task()) strike(p, round.parts.get(p.getUUID()), Component.translatable("blurt.chat.no_kill"));
+        }
+    }
+
+    /** A break of the rule in force: the player did not keep it, and it is a blurt. */
+    private static void broke(ServerPlayer p, Part part) {
+        round.rule.broke.add(p.getUUID());
+        blurt(p, part, Component.translatable("blurt.chat.broke_rule"));
     }
 
     /** Ends the running round; one that ran out is recorded and its clean players rewarded. */
@@ -132,7 +177,20 @@ public final class Rounds {
     public static void tick(MinecraftServer server) {
         now = server.getTickCount();
         SCHEDULER.run();
-        if (round != null && now >= round.endTick) stop(server, true);
+        if (round == null) return;
+        Rules.Active a = round.rule;
+        if (a != null && now >= a.endTick) {
+            settle(server);
+            int left = secondsLeft();
+            if (left > 0) nextRule(server, a = Rules.draw(a, now, Math.min(round.ruleSeconds, left)));
+        }
+        if (now >= round.endTick) {
+            stop(server, true);
+        } else if (a != null && a.rule.ticked()) {
+            for (ServerPlayer p : players(server, round)) {
+                for (int n = Rules.brokenByBehaviour(a, p, now); n > 0; n--) broke(p, round.parts.get(p.getUUID()));
+            }
+        }
     }
 
     /** Server stopped: everything is forgotten, and the stats are written and closed. */
@@ -156,13 +214,13 @@ public final class Rounds {
         Part part = part(p, h.round());
         if (part == null) return;
         part.language = h.language();
-        heard(p, part, h.language(), h.text(), false, h.named());
+        heard(p, part, h, false);
     }
 
     public static void onChat(ServerPlayer p, String text) {
         if (round == null || !BlurtConfig.get().chatCounts) return;
         Part part = round.parts.get(p.getUUID());
-        if (part != null) heard(p, part, part.language, text, true, List.of());
+        if (part != null) heard(p, part, new Packets.Heard(number, part.language, text, List.of(), Float.NaN), true);
     }
 
     public static void onActivity(Packets.Activity a, ServerPlayer p) {
@@ -177,10 +235,17 @@ public final class Rounds {
             part.micClosedSince = now;
             strike(p, part, Component.translatable("blurt.chat.mic_closed"));
         }
+        if (round.rule != null && Rules.brokenByActivity(round.rule, p, a.speakingMs(), a.peakOver(), now) > 0) {
+            broke(p, part);
+        }
     }
 
     public static void onBlockBroken(ServerPlayer p) {
         Penalties.onBlockBroken(p);
+        if (round != null && round.rule != null && round.rule.rule.id().equals("no_break")
+            && round.rule.present.contains(p.getUUID())) {
+            broke(p, round.parts.get(p.getUUID()));
+        }
     }
 
     /**
@@ -188,8 +253,9 @@ public final class Rounds {
      * player's last heard line, null before one. Named holds the ids that the client found in the
      * game's own language, "b:" blocks and "e:" entities.
      */
-    private static void heard(ServerPlayer p, Part part, String language, String text, boolean typed,
-                              List<String> named) {
+    private static void heard(ServerPlayer p, Part part, Packets.Heard h, boolean typed) {
+        String language = h.language(), text = h.text();
+        List<String> named = h.named();
         String lang = language == null ? "en" : language;
         switch (round.mode) {
             case "taboo" -> {
@@ -222,17 +288,27 @@ public final class Rounds {
                     if (says(w, language, text, typed)) kinds.addAll(w.blocks());
                 }
                 if (BlurtConfig.get().vanishAnyBlock) {
-                    Names.said(Names.englishBlocks(), text, Locale.forLanguageTag(lang)).forEach(h -> kinds.addAll(h.ids()));
+                    Names.said(Names.englishBlocks(), text, Locale.forLanguageTag(lang)).forEach(hit -> kinds.addAll(hit.ids()));
                 }
                 if (!kinds.isEmpty()) vanish(p, kinds);
             }
             case "summon" -> {
                 Set<String> kinds = new LinkedHashSet<>();
-                Names.said(Names.englishEntities(), text, Locale.forLanguageTag(lang)).forEach(h -> kinds.addAll(h.ids()));
+                Names.said(Names.englishEntities(), text, Locale.forLanguageTag(lang)).forEach(hit -> kinds.addAll(hit.ids()));
                 kinds.addAll(ids(named, "e:"));
                 kinds.removeAll(BlurtConfig.get().summonBlacklist);
                 kinds.stream().limit(BlurtConfig.get().summonMaxPerSentence)
                     .forEach(id -> Penalties.run(p, "summon " + id + " ~1 ~ ~1"));
+            }
+            case "rules" -> {
+                Rules.Active a = round.rule;
+                if (!typed) {
+                    if (Rules.brokenBySpeech(a, p, lang, text, h.over(), now)) broke(p, part);
+                } else if (a.word != null && a.word.typed(language, text)) {
+                    // Typing the word counts as saying it.
+                    if (a.rule.id().equals("must_say")) a.lastSaid.put(p.getUUID(), now);
+                    else if (a.rule.id().startsWith("say_not")) broke(p, part);
+                }
             }
             default -> { }
         }
@@ -282,11 +358,25 @@ public final class Rounds {
     private static void join(ServerPlayer p) {
         Part part = round.parts.computeIfAbsent(p.getUUID(), id -> new Part());
         if (round.mode.equals("secrets") && part.secret == null) part.secret = secretWord();
+        Rules.Active a = round.rule;
         Map<String, List<String>> hints = new LinkedHashMap<>();
-        for (VoiceLanguage l : VoiceLanguage.ALL) hints.put(l.code(), WordPools.hint(round.pool, l.code()));
-        int secondsLeft = (int) Math.max(0, (round.endTick - now + 19) / 20);
-        Platform.I.sendToPlayer(p, new Packets.RoundStart(number, round.mode, round.pool, secondsLeft,
-            hints, "", "", 0, 0));
+        for (VoiceLanguage l : VoiceLanguage.ALL) {
+            hints.put(l.code(), a == null ? WordPools.hint(round.pool, l.code())
+                : a.word == null ? List.of() : a.word.hintForms(l.code()));
+        }
+        if (a == null) {
+            Platform.I.sendToPlayer(p, new Packets.RoundStart(number, round.mode, round.pool, secondsLeft(),
+                hints, "", "", 0, 0));
+            return;
+        }
+        a.present.add(p.getUUID());
+        Platform.I.sendToPlayer(p, new Packets.RoundStart(number, round.mode, a.rule.pool() == null ? "" : a.rule.pool(),
+            secondsLeft(), hints, a.rule.id(), a.word == null ? "" : a.word.id(), (int) ((a.endTick - now + 19) / 20),
+            ruleArg(a)));
+    }
+
+    private static int secondsLeft() {
+        return (int) Math.max(0, (round.endTick - now + 19) / 20);
     }
 
     /** A word of the pool that no other player holds, while the pool has enough. */
@@ -327,9 +417,10 @@ public final class Rounds {
     private static void blurt(ServerPlayer p, Part part, Component what) {
         BlurtConfig c = BlurtConfig.get();
         if (part.strikes > 0 && now - part.lastStrike < c.cooldownSeconds * 20L) return;
-        if (part.warnings < c.freeWarnings) {
-            part.warnings++;
-            broadcast(Penalties.server(p), "blurt.chat.warning", p.getDisplayName(), what, part.warnings, c.freeWarnings);
+        // The rules game counts the free warnings afresh for each rule.
+        int warned = round.rule != null ? round.rule.warnings.merge(p.getUUID(), 1, Integer::sum) : ++part.warnings;
+        if (warned <= c.freeWarnings) {
+            broadcast(Penalties.server(p), "blurt.chat.warning", p.getDisplayName(), what, warned, c.freeWarnings);
             return;
         }
         strike(p, part, what);
@@ -367,6 +458,8 @@ public final class Rounds {
             }
             broadcast(server, "blurt.chat.penalty", p.getDisplayName(), x.id());
         }
+        // A penalty's push is not the player moving under stay_still.
+        if (round != null && round.rule != null) Rules.forgetPosition(round.rule, p);
     }
 
     /** A kept round or rule: the streak grows, and a reward fit for it. */
