@@ -4,6 +4,7 @@
 package stubs;
 
 import com.obbevio.blurt.Packets;
+import com.obbevio.blurt_core.voice.Voice;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -16,9 +17,18 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.client.DeltaTracker;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.locale.Language;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
@@ -31,8 +41,12 @@ public final class Runner {
     /** What a player's client reports each second. */
     private record Report(int speakingMs, float peakOver, boolean micOpen) {}
 
+    private static final Minecraft MC = Minecraft.getInstance();
+    private static final Voice VOICE = Voice.get();
     public final MinecraftServer server;
     private final Map<ServerPlayer, Report> reports = new LinkedHashMap<>();
+    /** The player that this machine's client plays, or null. */
+    private ServerPlayer client;
 
     public Runner(Path gameDir) {
         try {
@@ -42,6 +56,11 @@ public final class Runner {
         }
         FabricLoader.launch(gameDir);
         server = new MinecraftServer(gameDir.resolve("world"));
+        ClientPlayNetworking.server = p -> {
+            if (client == null) return;
+            server.print("[packet from " + client + "] " + p);
+            client.connection.handleCustomPayload(p);
+        };
     }
 
     public static void main(String[] args) throws IOException {
@@ -59,7 +78,24 @@ public final class Runner {
         try {
             switch (w[0]) {
                 case "", "#" -> { }
-                case "join" -> server.getPlayerList().placeNewPlayer(new ServerPlayer(server.overworld(), w[1]));
+                case "join" -> {
+                    ServerPlayer p = new ServerPlayer(server.overworld(), w[1]);
+                    // Hooked first, as joining sends packets.
+                    if (client == null) (client = p).connection.client = ClientPlayNetworking::receive;
+                    server.getPlayerList().placeNewPlayer(p);
+                }
+                case "leave" -> server.getPlayerList().getPlayers().remove(disconnect());
+                case "hud" -> {
+                    GuiGraphicsExtractor g = new GuiGraphicsExtractor();
+                    HudElementRegistry.render(g, new DeltaTracker() {});
+                    g.drawn.forEach(d -> server.print("[hud] " + d));
+                }
+                case "pause" -> MC.paused = w[1].equals("on");
+                case "lang" -> {
+                    MC.options.languageCode = w[1];
+                    Language.select(w[1]);
+                }
+                case "voice" -> VOICE.config().language = w[1];
                 case "op" -> player(w[1]).permissionLevel = 4;
                 case "set" -> set(player(w[1]), w[2], w[3]);
                 case "block" -> server.overworld().setBlock(pos(w, 1), state(w[4]), Block.UPDATE_ALL);
@@ -76,6 +112,7 @@ public final class Runner {
                 }
                 case "tick" -> tick(w.length > 1 ? Integer.parseInt(w[1]) : 1);
                 case "stop" -> {
+                    disconnect();
                     server.stopServer();
                     return false;
                 }
@@ -101,10 +138,20 @@ public final class Runner {
             return;
         }
         switch (w[1]) {
-            case "says" -> p.connection.handleCustomPayload(new Packets.Heard(round(p), "en", after, List.of(), Float.NaN));
+            case "says" -> {
+                Voice.Loudness l = VOICE.loudness();
+                if (p == client) VOICE.hear(after, l.calibrated() ? l.speechDb() + l.overSpeech() : 0f);
+                else p.connection.handleCustomPayload(new Packets.Heard(round(p), "en", after, List.of(), Float.NaN));
+            }
             case "chat" -> p.connection.handleChat(after);
-            case "activity" -> reports.put(p, new Report(Integer.parseInt(w[2]),
-                w[3].equals("nan") ? Float.NaN : Float.parseFloat(w[3]), w[4].equals("open")));
+            case "activity" -> {
+                Report r = new Report(Integer.parseInt(w[2]), w[3].equals("nan") ? Float.NaN : Float.parseFloat(w[3]),
+                    w[4].equals("open"));
+                if (p != client) reports.put(p, r);
+                // The client reports what its microphone hears: speech at -30 dB once calibrated, OVER above.
+                else VOICE.setLoudness(new Voice.Loudness(!Float.isNaN(r.peakOver), -30f, r.speakingMs > 0, r.peakOver),
+                    r.micOpen);
+            }
             case "break" -> p.gameMode.destroyBlock(pos(w, 2));
             default -> throw new IllegalArgumentException("unknown action " + w[1]);
         }
@@ -113,11 +160,21 @@ public final class Runner {
     private void tick(int n) {
         for (int i = 0; i < n; i++) {
             server.tickServer();
+            ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(MC);
             if (server.getTickCount() % 20 == 0) {
                 reports.forEach((p, r) -> p.connection.handleCustomPayload(
                     new Packets.Activity(round(p), r.speakingMs, r.peakOver, r.micOpen)));
             }
         }
+    }
+
+    /** The client player, if any, leaves; the microphone is quiet and open again for the next one. */
+    private ServerPlayer disconnect() {
+        ServerPlayer p = client;
+        if (p != null) ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(new ClientPacketListener(), MC);
+        client = null;
+        VOICE.setLoudness(new Voice.Loudness(false, 0, false, Float.NaN), true);
+        return p;
     }
 
     private static void set(ServerPlayer p, String field, String value) {

@@ -237,6 +237,10 @@ public final class BlurtClient {
       listener.close();
       listener = null;
     }
+    // The next round's first report starts from zero, even when it opens in this same tick.
+    activityTicks = 0;
+    speakingMs = 0;
+    peakOver = Float.NaN;
     // Round 0 means no round.
     round = 0;
     mode = "";

@@ -39,6 +39,8 @@ public final class Voice {
     private final Config config = new Config();
     private Listener listener;
     private Loudness loudness = new Loudness(false, 0, false, Float.NaN);
+    /** Closed, the microphone hears nothing and reports no listening. */
+    private boolean micOpen = true;
 
     public static Voice get() { return INSTANCE; }
 
@@ -49,17 +51,22 @@ public final class Voice {
         return listener;
     }
 
-    public boolean listening() { return listener != null; }
+    public boolean listening() { return listener != null && micOpen; }
+
+    public Listener listener() { return listener; }
 
     public Model model() { return new Model(true); }
 
     public Loudness loudness() { return loudness; }
 
-    /** The runner sets how loud the microphone hears the player. */
-    public void setLoudness(Loudness l) { loudness = l; }
+    /** The runner sets how loud the microphone hears the player, and whether it is open. */
+    public void setLoudness(Loudness l, boolean open) {
+        loudness = l;
+        micOpen = open;
+    }
 
     /** The runner's speech: heard in the configured language, if a listener is open. */
     public void hear(String text, float db) {
-        if (listener != null) listener.onText.accept(new Utterance(text, config.language, db));
+        if (listening()) listener.onText.accept(new Utterance(text, config.language, db));
     }
 }

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.event.Event;
 
@@ -49,11 +50,12 @@ public final class FabricLoader {
         return out;
     }
 
-    /** The stand-in's start of a game in this folder: fresh events, then the mods' main entrypoints. */
+    /** The stand-in's start of a game in this folder: fresh events, then the mods' main and client entrypoints. */
     public static FabricLoader launch(Path gameDir) {
         Event.clearAll();
         instance = new FabricLoader(gameDir);
         instance.getEntrypoints("main", ModInitializer.class).forEach(ModInitializer::onInitialize);
+        instance.getEntrypoints("client", ClientModInitializer.class).forEach(ClientModInitializer::onInitializeClient);
         return instance;
     }
 }
