@@ -29,8 +29,6 @@ public class Commands {
         return RequiredArgumentBuilder.argument(name, type);
     }
 
-    public CommandDispatcher<CommandSourceStack> getDispatcher() { return dispatcher; }
-
     public void performPrefixedCommand(CommandSourceStack source, String command) {
         String line = command.startsWith("/") ? command.substring(1) : command;
         if (dispatcher.getRoot().getChild(line.split(" ", 2)[0]) == null) {

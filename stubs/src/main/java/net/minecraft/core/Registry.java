@@ -24,7 +24,5 @@ public class Registry<T> implements Iterable<T> {
 
     public T getValue(Identifier id) { return byId.get(id); }
 
-    public boolean containsKey(Identifier id) { return byId.containsKey(id); }
-
     @Override public Iterator<T> iterator() { return byId.values().iterator(); }
 }

@@ -28,8 +28,6 @@ public final class FabricLoader {
 
     public static FabricLoader getInstance() { return instance; }
 
-    public Path getGameDir() { return gameDir; }
-
     public Path getConfigDir() { return gameDir.resolve("config"); }
 
     public <T> List<T> getEntrypoints(String key, Class<T> type) {

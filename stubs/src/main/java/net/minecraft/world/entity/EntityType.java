@@ -12,9 +12,7 @@ public final class EntityType<T extends Entity> {
         for (String id : new String[] {"player", "zombie", "skeleton", "spider", "creeper", "chicken",
                 "cow", "pig", "sheep", "phantom", "silverfish", "pufferfish", "ender_dragon", "wither",
                 "warden", "giant", "elder_guardian", "lightning_bolt"}) {
-            if (!BuiltInRegistries.ENTITY_TYPE.containsKey(Identifier.withDefaultNamespace(id))) {
-                BuiltInRegistries.ENTITY_TYPE.register(Identifier.withDefaultNamespace(id), new EntityType<>());
-            }
+            BuiltInRegistries.ENTITY_TYPE.register(Identifier.withDefaultNamespace(id), new EntityType<>());
         }
     }
 

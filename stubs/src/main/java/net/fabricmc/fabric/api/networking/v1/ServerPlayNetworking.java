@@ -6,7 +6,6 @@ import java.util.Map;
 
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
 public final class ServerPlayNetworking {
@@ -16,9 +15,7 @@ public final class ServerPlayNetworking {
 
     public interface PlayPayloadHandler<T extends CustomPacketPayload> { void receive(T payload, Context context); }
 
-    public record Context(ServerPlayer player) {
-        public MinecraftServer server() { return player.level().getServer(); }
-    }
+    public record Context(ServerPlayer player) {}
 
     public static <T extends CustomPacketPayload> boolean registerGlobalReceiver(CustomPacketPayload.Type<T> type,
                                                                                 PlayPayloadHandler<T> handler) {
