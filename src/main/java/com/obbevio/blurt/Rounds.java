@@ -124,7 +124,7 @@ public final class Rounds {
     private static void nextRule(MinecraftServer server, Rules.Active a) {
         round.rule = a;
         server.getPlayerList().getPlayers().forEach(Rounds::join);
-        broadcast(server, "blurt.chat.rule", ruleText(a), (a.endTick - now) / 20);
+        broadcast(server, "blurt.chat.rule", ruleText(a), secondsTo(a.endTick));
     }
 
     private static Component ruleText(Rules.Active a) {
@@ -181,7 +181,7 @@ public final class Rounds {
         Rules.Active a = round.rule;
         if (a != null && now >= a.endTick) {
             settle(server);
-            int left = secondsLeft();
+            int left = secondsTo(round.endTick);
             if (left > 0) nextRule(server, a = Rules.draw(a, now, Math.min(round.ruleSeconds, left)));
         }
         if (now >= round.endTick) {
@@ -365,18 +365,19 @@ public final class Rounds {
                 : a.word == null ? List.of() : a.word.hintForms(l.code()));
         }
         if (a == null) {
-            Platform.I.sendToPlayer(p, new Packets.RoundStart(number, round.mode, round.pool, secondsLeft(),
+            Platform.I.sendToPlayer(p, new Packets.RoundStart(number, round.mode, round.pool, secondsTo(round.endTick),
                 hints, "", "", 0, 0));
             return;
         }
         a.present.add(p.getUUID());
         Platform.I.sendToPlayer(p, new Packets.RoundStart(number, round.mode, a.rule.pool() == null ? "" : a.rule.pool(),
-            secondsLeft(), hints, a.rule.id(), a.word == null ? "" : a.word.id(), (int) ((a.endTick - now + 19) / 20),
+            secondsTo(round.endTick), hints, a.rule.id(), a.word == null ? "" : a.word.id(), secondsTo(a.endTick),
             ruleArg(a)));
     }
 
-    private static int secondsLeft() {
-        return (int) Math.max(0, (round.endTick - now + 19) / 20);
+    /** Whole seconds, rounded up, until that tick. */
+    private static int secondsTo(long tick) {
+        return (int) Math.max(0, (tick - now + 19) / 20);
     }
 
     /** A word of the pool that no other player holds, while the pool has enough. */
