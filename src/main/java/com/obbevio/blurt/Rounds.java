@@ -99,26 +99,27 @@ public final class Rounds {
 
     public static boolean start(MinecraftServer server, String mode, String pool, int seconds) {
         if (WordPools.get(pool).isEmpty()) return false;
-        stop(server, false);
-        now = server.getTickCount();
-        number++;
-        round = new Round(mode, pool, now + seconds * 20L);
+        begin(server, mode, pool, seconds);
         server.getPlayerList().getPlayers().forEach(Rounds::join);
         sendSecrets(server);
-        broadcast(server, "blurt.chat.round_start", Component.translatable("blurt.hud." + mode), seconds);
         return true;
     }
 
     /** A game of seconds in which a new rule holds every ruleSeconds. */
     public static boolean startRules(MinecraftServer server, int seconds, int ruleSeconds) {
+        begin(server, "rules", "", seconds);
+        round.ruleSeconds = ruleSeconds;
+        nextRule(server, Rules.draw(null, now, Math.min(ruleSeconds, seconds)));
+        return true;
+    }
+
+    /** Stops the running round and announces a new one under the next number, for its players to join. */
+    private static void begin(MinecraftServer server, String mode, String pool, int seconds) {
         stop(server, false);
         now = server.getTickCount();
         number++;
-        round = new Round("rules", "", now + seconds * 20L);
-        round.ruleSeconds = ruleSeconds;
-        broadcast(server, "blurt.chat.round_start", Component.translatable("blurt.hud.rules"), seconds);
-        nextRule(server, Rules.draw(null, now, Math.min(ruleSeconds, seconds)));
-        return true;
+        round = new Round(mode, pool, now + seconds * 20L);
+        broadcast(server, "blurt.chat.round_start", Component.translatable("blurt.hud." + mode), seconds);
     }
 
     private static void nextRule(MinecraftServer server, Rules.Active a) {
@@ -257,6 +258,7 @@ public final class Rounds {
         String language = h.language(), text = h.text();
         List<String> named = h.named();
         String lang = language == null ? "en" : language;
+        Locale locale = Locale.forLanguageTag(lang);
         switch (round.mode) {
             case "taboo" -> {
                 for (WordPools.Word w : WordPools.get(round.pool)) {
@@ -270,13 +272,13 @@ public final class Rounds {
                 if (part.secret != null && says(part.secret, language, text, typed)) blurt(p, part, part.secret.name());
             }
             case "quiet" -> {
-                if (Rules.realSpeech(Match.fold(text, Locale.forLanguageTag(lang)))) {
+                if (Rules.realSpeech(Match.fold(text, locale))) {
                     blurt(p, part, Component.translatable("blurt.chat.speech"));
                 }
             }
             case "overused" -> {
                 BlurtConfig c = BlurtConfig.get();
-                for (String w : Match.fold(text, Locale.forLanguageTag(lang)).split(" ")) {
+                for (String w : Match.fold(text, locale).split(" ")) {
                     if (w.codePoints().filter(Character::isLetter).count() < 3 || Stopwords.is(lang, w)) continue;
                     int n = part.said.merge(w, 1, Integer::sum);
                     if (n >= c.overusedLimit && n <= c.overusedMax) blurt(p, part, Component.literal(w));
@@ -288,13 +290,13 @@ public final class Rounds {
                     if (says(w, language, text, typed)) kinds.addAll(w.blocks());
                 }
                 if (BlurtConfig.get().vanishAnyBlock) {
-                    Names.said(Names.englishBlocks(), text, Locale.forLanguageTag(lang)).forEach(hit -> kinds.addAll(hit.ids()));
+                    Names.said(Names.englishBlocks(), text, locale).forEach(hit -> kinds.addAll(hit.ids()));
                 }
                 if (!kinds.isEmpty()) vanish(p, kinds);
             }
             case "summon" -> {
                 Set<String> kinds = new LinkedHashSet<>();
-                Names.said(Names.englishEntities(), text, Locale.forLanguageTag(lang)).forEach(hit -> kinds.addAll(hit.ids()));
+                Names.said(Names.englishEntities(), text, locale).forEach(hit -> kinds.addAll(hit.ids()));
                 kinds.addAll(ids(named, "e:"));
                 kinds.removeAll(BlurtConfig.get().summonBlacklist);
                 kinds.stream().limit(BlurtConfig.get().summonMaxPerSentence)
