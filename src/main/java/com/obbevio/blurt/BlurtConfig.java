@@ -68,16 +68,19 @@ public final class BlurtConfig {
     /**
      * A missing or unreadable file falls back to defaults, and so does JSON that parses to null,
      * such as an empty file. Gson uses the no-arg constructor, so fields absent from the file keep
-     * their initial values.
+     * their initial values. An unreadable file is left as it is, so a slip in a hand edit costs no
+     * settings.
      */
     public static void load(Path configDir) {
         Path file = configDir.resolve("blurt-server.json");
         BlurtConfig loaded = null;
+        boolean readable = true;
         if (Files.exists(file)) {
             try {
                 loaded = GSON.fromJson(Files.readString(file), BlurtConfig.class);
             } catch (IOException | JsonParseException e) {
                 Blurt.LOGGER.warn("Could not read {}, using defaults: {}", file, e.toString());
+                readable = false;
             }
         }
         if (loaded == null) {
@@ -113,8 +116,8 @@ public final class BlurtConfig {
         }
         instance = loaded;
         // Writes the normalized values back, so the file shows the clamped numbers and newly added
-        // fields. An unreadable file is replaced by defaults.
-        save(configDir);
+        // fields.
+        if (readable) save(configDir);
     }
 
     /**

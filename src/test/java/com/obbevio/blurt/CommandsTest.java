@@ -84,5 +84,9 @@ class CommandsTest {
         assertEquals(20, s.get("overusedLimit").getAsInt());
         assertEquals(0, s.getAsJsonArray("summonBlacklist").size());
         assertEquals("chunk", s.get("vanishArea").getAsString(), "fields absent from the file are added");
+        String slip = "{\"customWords\": [\"pizza\"],,}";
+        Files.writeString(dir.resolve("config/blurt-server.json"), slip);
+        assertTrue(game.out("/blurt reload", "/blurt start").contains("180 seconds"), "defaults in use");
+        assertEquals(slip, Files.readString(dir.resolve("config/blurt-server.json")), "an unreadable file is kept");
     }
 }
