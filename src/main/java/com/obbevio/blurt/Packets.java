@@ -177,10 +177,11 @@ public final class Packets {
             b.writeUtf(pool);
             b.writeVarInt(secondsLeft);
             // Fields must be written in exactly the order read consumes them. The format carries
-            // no field tags.
-            b.writeVarInt(hints.size());
-            hints.forEach((lang, words) -> {
-                b.writeUtf(lang);
+            // no field tags, so the hints keep to the 16 languages and 64 words each that read takes.
+            b.writeVarInt(Math.min(16, hints.size()));
+            hints.entrySet().stream().limit(16).forEach(e -> {
+                List<String> words = e.getValue().size() > 64 ? e.getValue().subList(0, 64) : e.getValue();
+                b.writeUtf(e.getKey());
                 b.writeVarInt(words.size());
                 words.forEach(b::writeUtf);
             });

@@ -45,5 +45,8 @@ class PacketsTest {
         var secrets = again(Packets.Secrets.TYPE, new Packets.Secrets(1, Collections.nCopies(40, "n"), Collections.nCopies(35, "w")));
         assertEquals(32, secrets.names().size());
         assertEquals(32, secrets.words().size());
+        var start = again(Packets.RoundStart.TYPE, new Packets.RoundStart(1, "taboo", "custom", 60,
+            Map.of("en", Collections.nCopies(70, "w")), "", "", 0, 0));
+        assertEquals(64, start.hints().get("en").size());
     }
 }
