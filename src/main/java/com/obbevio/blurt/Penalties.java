@@ -162,19 +162,22 @@ public final class Penalties {
         });
         add("anvil", 3, false, p -> roomAbove(p, 7), (p, s) -> {
             BlockPos at = p.blockPosition();
-            dropAnvil(p.level(), at.above(7));
-            // Cleanup: remove the landed anvil
-            s.later(80, () -> removeAnvils(p.level(), at, 1));
+            ServerLevel level = p.level();
+            List<BlockPos> before = anvils(level, at, 1);
+            dropAnvil(level, at.above(7));
+            // Cleanup: remove the landed anvil, in the level it fell in
+            s.later(80, () -> removeAnvils(level, at, 1, before));
         });
         add("anvil_rain", 3, false, p -> roomAbove(p, 9), (p, s) -> {
             BlockPos at = p.blockPosition();
             ServerLevel level = p.level();
+            List<BlockPos> before = anvils(level, at, 3);
             dropAnvil(level, at.above(9)); // one straight above the player
             for (int i = 0; i < 6; i++) {
                 BlockPos pos = at.offset(RANDOM.nextInt(5) - 2, 9 + RANDOM.nextInt(4), RANDOM.nextInt(5) - 2);
                 if (level.getBlockState(pos).isAir()) s.later(i * 6, () -> dropAnvil(level, pos));
             }
-            s.later(140, () -> removeAnvils(level, at, 3));
+            s.later(140, () -> removeAnvils(level, at, 3, before));
         });
         add("launch", 3, false, p -> roomAbove(p, 12), (p, s) -> {
             run(p, "effect give @s minecraft:levitation 1 35 true");
@@ -302,7 +305,7 @@ public final class Penalties {
     static void run(ServerPlayer p, String command) {
         MinecraftServer server = server(p);
         CommandSourceStack src = server.createCommandSourceStack()
-            .withEntity(p).withPosition(p.position()).withLevel(p.level())
+            .withEntity(p).withPosition(p.position()).withRotation(p.getRotationVector()).withLevel(p.level())
             .withSuppressedOutput();
         server.getCommands().performPrefixedCommand(src, command);
     }
@@ -373,16 +376,26 @@ public final class Penalties {
         anvil.disableDrop();
     }
 
-    private static void removeAnvils(ServerLevel level, BlockPos at, int radius) {
+    /** The anvils in the cleanup box around at. */
+    private static List<BlockPos> anvils(ServerLevel level, BlockPos at, int radius) {
+        List<BlockPos> found = new ArrayList<>();
         for (int dy = -4; dy <= 12; dy++) {
             for (int dx = -radius; dx <= radius; dx++) {
                 for (int dz = -radius; dz <= radius; dz++) {
                     BlockPos pos = at.offset(dx, dy, dz);
                     if (level.getBlockState(pos).is(BlockTags.ANVIL)) {
-                        level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
+                        found.add(pos);
                     }
                 }
             }
+        }
+        return found;
+    }
+
+    /** Removes the anvils that landed; those that stood in the box before the drop stay. */
+    private static void removeAnvils(ServerLevel level, BlockPos at, int radius, List<BlockPos> before) {
+        for (BlockPos pos : anvils(level, at, radius)) {
+            if (!before.contains(pos)) level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         }
     }
 

@@ -5,9 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.google.gson.Gson;
+
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -128,5 +131,16 @@ class RoundsTest {
         assertEquals(0, count(out, "angry_villager"), out);
         assertEquals(1, count(game.out("tick"), "angry_villager"));
         assertEquals(9, count(game.out("tick 180"), "angry_villager"));
+    }
+
+    @Test void anvilCleanupTakesTheLandedAnvilOnly() throws IOException {
+        List<String> others = Penalties.ALL.stream().map(Penalties.Penalty::id).filter(id -> !id.equals("anvil")).toList();
+        game("{\"luckyChance\": 0, \"disabledPenalties\": " + new Gson().toJson(others) + "}", "join Alice",
+            "block 1 64 0 minecraft:anvil", "/blurt start everyday 60");
+        // Only the third strike draws a penalty, the tier-3 anvil; the block set after it is where it lands.
+        String out = game.out("Alice says cake", "tick 80", "Alice says cake", "tick 80", "Alice says cake",
+            "block 0 65 0 minecraft:anvil", "tick 80", "count minecraft:anvil");
+        assertTrue(out.contains("gets a penalty: anvil") && out.endsWith("anvil: 1"), out);
+        assertTrue(game.out("block 1 64 0 minecraft:air", "count minecraft:anvil").endsWith("anvil: 0"));
     }
 }

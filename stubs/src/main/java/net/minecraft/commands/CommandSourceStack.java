@@ -8,6 +8,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.Vec2;
 import net.minecraft.world.phys.Vec3;
 
 public class CommandSourceStack {
@@ -28,6 +29,9 @@ public class CommandSourceStack {
     public CommandSourceStack withEntity(Entity e) { return new CommandSourceStack(server, e, position, level, silent); }
 
     public CommandSourceStack withPosition(Vec3 p) { return new CommandSourceStack(server, entity, p, level, silent); }
+
+    /** Vanilla commands are printed, not run, so the facing that their ^ coordinates use is not kept. */
+    public CommandSourceStack withRotation(Vec2 r) { return this; }
 
     public CommandSourceStack withLevel(ServerLevel l) { return new CommandSourceStack(server, entity, position, l, silent); }
 

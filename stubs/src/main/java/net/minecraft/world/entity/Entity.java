@@ -7,6 +7,7 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec2;
 import net.minecraft.world.phys.Vec3;
 
 public class Entity {
@@ -15,7 +16,7 @@ public class Entity {
     private Vec3 pos = new Vec3(0, 64, 0);
     /** Set when the motion must be sent to the client. */
     public boolean needsSync;
-    public float xRot;
+    public float xRot, yRot;
     public boolean sneaking, sprinting, inWater;
 
     public Entity(ServerLevel level) { this.level = level; }
@@ -50,6 +51,8 @@ public class Entity {
     }
 
     public float getXRot() { return xRot; }
+
+    public Vec2 getRotationVector() { return new Vec2(xRot, yRot); }
 
     public boolean isShiftKeyDown() { return sneaking; }
 
