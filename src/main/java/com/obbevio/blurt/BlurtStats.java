@@ -47,6 +47,8 @@ public final class BlurtStats {
     private static Map<String, Entry> entries = new LinkedHashMap<>();
     private static Path file;
     private static boolean dirty;
+    /** Set when the world's file could not be read, so that save leaves its tallies alone. */
+    private static boolean unread;
 
     private BlurtStats() {}
 
@@ -60,6 +62,7 @@ public final class BlurtStats {
         file = f;
         entries = new LinkedHashMap<>();
         dirty = false;
+        unread = false;
         if (Files.exists(f)) {
             try {
                 Map<String, Entry> read = GSON.fromJson(Files.readString(f),
@@ -68,6 +71,7 @@ public final class BlurtStats {
                 if (read != null) entries = read;
             } catch (IOException | JsonParseException e) {
                 Blurt.LOGGER.warn("Could not read {}: {}", f, e.toString());
+                unread = true;
             }
         }
     }
@@ -103,11 +107,11 @@ public final class BlurtStats {
     }
 
     /**
-     * Writes only when something changed. dirty is cleared only after a successful write, so a
-     * failed save is retried next time.
+     * Writes only when something changed, and never over a file that could not be read. dirty is
+     * cleared only after a successful write, so a failed save is retried next time.
      */
     static void save() {
-        if (!dirty || file == null) return;
+        if (!dirty || file == null || unread) return;
         try {
             Files.writeString(file, GSON.toJson(entries));
             dirty = false;
