@@ -27,7 +27,7 @@ public final class Packets {
                                                        Function<FriendlyByteBuf, T> dec) {
         return new ModPacketType<>(
                 new CustomPacketPayload.Type<>(Blurt.id(name)),
-                StreamCodec.of((buf, p) -> enc.accept(buf, p), dec::apply));
+                StreamCodec.of(enc::accept, dec::apply));
     }
 
     public record Activity(int round, int speakingMs, float peakOver, boolean micOpen) implements ModPacket {

@@ -59,7 +59,7 @@ public final class Penalties {
             shuffle(p, 9));
         add("chicken_rain", 1, false, p -> roomAbove(p, 4), (p, s) -> {
             for (int i = 0; i < 5; i++) {
-                run(p, String.format(java.util.Locale.ROOT, "summon minecraft:chicken ~%.1f ~4 ~%.1f",
+                run(p, String.format(Locale.ROOT, "summon minecraft:chicken ~%.1f ~4 ~%.1f",
                     RANDOM.nextDouble() * 2 - 1, RANDOM.nextDouble() * 2 - 1));
             }
         });
@@ -148,7 +148,7 @@ public final class Penalties {
         });
         add("pufferfish", 2, false, p -> true, (p, s) -> {
             for (int i = 0; i < 4; i++) {
-                run(p, String.format(java.util.Locale.ROOT, "summon minecraft:pufferfish ~%.1f ~1 ~%.1f",
+                run(p, String.format(Locale.ROOT, "summon minecraft:pufferfish ~%.1f ~1 ~%.1f",
                     RANDOM.nextDouble() * 3 - 1.5, RANDOM.nextDouble() * 3 - 1.5));
             }
         });
@@ -411,7 +411,7 @@ public final class Penalties {
 
     private static void swap(ServerPlayer a, ServerPlayer b) {
         double ax = a.getX(), ay = a.getY(), az = a.getZ();
-        run(a, String.format(java.util.Locale.ROOT, "tp @s %.3f %.3f %.3f", b.getX(), b.getY(), b.getZ()));
-        run(b, String.format(java.util.Locale.ROOT, "tp @s %.3f %.3f %.3f", ax, ay, az));
+        run(a, String.format(Locale.ROOT, "tp @s %.3f %.3f %.3f", b.getX(), b.getY(), b.getZ()));
+        run(b, String.format(Locale.ROOT, "tp @s %.3f %.3f %.3f", ax, ay, az));
     }
 }

@@ -12,7 +12,7 @@ import net.minecraft.server.level.ServerPlayer;
 public final class Rewards {
     private Rewards() {}
 
-    public record Reward(String id, int tier, java.util.function.Consumer<ServerPlayer> give) {}
+    public record Reward(String id, int tier, Consumer<ServerPlayer> give) {}
 
     private static final Random RANDOM = new Random();
 
