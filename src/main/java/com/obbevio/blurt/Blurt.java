@@ -108,7 +108,7 @@ public final class Blurt {
                         List<String> words = Arrays.stream(
                                 StringArgumentType.getString(c, "words").split(","))
                             .map(String::trim).filter(s -> !s.isEmpty())
-                            .map(w -> w.length() > 64 ? w.substring(0, 64) : w)
+                            .map(w -> w.length() > WordPools.MAX_CUSTOM ? w.substring(0, WordPools.MAX_CUSTOM) : w)
                             .limit(100).toList();
                         // The list is saved before the pool is reloaded, so the words survive
                         // /blurt reload and restarts.

@@ -36,7 +36,7 @@ public final class Rewards {
         cmd("golden_apple", 3, "give @s minecraft:golden_apple 1"),
         cmd("emerald", 3, "give @s minecraft:emerald 8"),
         cmd("xp_big", 3, "xp add @s 8 levels"),
-        new Reward("shield", 3, p -> {})
+        new Reward(SHIELD, 3, p -> {})
     );
 
     private static Reward cmd(String id, int tier, String command) {

@@ -127,7 +127,7 @@ public final class Rules {
             if (w == null) return draw(previous, now, seconds); // empty pool: draw again
         }
         // must_say grace: half the round, between 10 and 45 seconds
-        return new Active(r, w, now + seconds * 20L, Math.max(10, Math.min(45, seconds / 2)));
+        return new Active(r, w, now + seconds * 20L, Math.max(10, Math.min(MUST_SAY_SECONDS, seconds / 2)));
     }
 
     /**
