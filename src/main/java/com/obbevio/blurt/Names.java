@@ -78,17 +78,17 @@ public final class Names {
      */
     public static List<Hit> said(Map<String, List<String>> names, String spoken, Locale lang) {
         String folded = " " + Match.fold(spoken, lang) + " ";
-        List<String> names_ = new ArrayList<>();
+        List<String> matched = new ArrayList<>();
         for (String name : names.keySet()) {
             // Cheap prefilter on the name minus its last letter, before the full match
             String stem = name.length() > 4 ? name.substring(0, name.length() - 1) : name;
             if (!folded.contains(stem)) continue;
-            if (Match.said(name, spoken, lang)) names_.add(name);
+            if (Match.said(name, spoken, lang)) matched.add(name);
         }
         // Longest first, so containing names are kept before the names inside them.
-        names_.sort(Comparator.comparingInt(String::length).reversed());
+        matched.sort(Comparator.comparingInt(String::length).reversed());
         List<Hit> hits = new ArrayList<>();
-        for (String name : names_) {
+        for (String name : matched) {
             // Padding with spaces matches whole words only. "oak" is dropped by "oak log", but
             // "ice" is not dropped by "dice". Any kept hit hides a name inside it, even if that
             // name was also said on its own.
