@@ -99,13 +99,12 @@ public final class BlurtClient {
     ruleEndsAt = System.currentTimeMillis() + p.ruleSecondsLeft() * 1000L;
     // The recognition model is hinted with the round's words in the language it is
     // being spoken, falling back to English.
-    String lang = voice.config().language;
-    List<String> hint = p.hints().getOrDefault(lang, p.hints().getOrDefault("en", List.of()));
+    List<String> hint = p.hints().getOrDefault(voiceLang, p.hints().getOrDefault("en", List.of()));
     // These are local copies because stop() and the next onStart overwrite the fields. Each
     // utterance still reports the round and mode its listener was opened for.
     int id = round;
     String roundMode = mode;
-    listener = voice.listen("blurt", lang, hint, Voice.Mode.OPEN,
+    listener = voice.listen("blurt", voiceLang, hint, Voice.Mode.OPEN,
         u -> {
           lastText = u.text();
           lastTextAt = System.currentTimeMillis();
