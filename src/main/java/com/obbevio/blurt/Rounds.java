@@ -384,7 +384,7 @@ public final class Rounds {
 
     /** A word of the pool that no other player holds, while the pool has enough. */
     private static WordPools.Word secretWord() {
-        List<WordPools.Word> words = new ArrayList<>(WordPools.get(round.pool));
+        List<WordPools.Word> words = WordPools.get(round.pool);
         List<WordPools.Word> free = new ArrayList<>(words);
         round.parts.values().forEach(o -> free.remove(o.secret));
         List<WordPools.Word> from = free.isEmpty() ? words : free;
